@@ -1,0 +1,84 @@
+package com.dalsalor.toolkit.window_tools.display
+
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Point
+import android.text.TextUtils
+import android.view.WindowManager
+
+/**
+ * 获取屏幕宽度
+ */
+fun Context.getScreenWidth(includeNavigationBar: Boolean = true): Int {
+    return if (includeNavigationBar) {
+        // The navigation bar height is added to the width as well, the same value used for height.
+        resources.displayMetrics.widthPixels + getNavigationBarHeight(this)
+    } else {
+        resources.displayMetrics.widthPixels
+    }
+}
+
+/**
+ * 获取屏幕高度
+ */
+fun Context.getScreenHeight(includeNavigationBar: Boolean = true): Int {
+    return if (includeNavigationBar) {
+        resources.displayMetrics.heightPixels + getNavigationBarHeight(this)
+    } else {
+        resources.displayMetrics.heightPixels
+    }
+}
+
+private fun getNavigationBarHeight(context: Context): Int {
+    // Returns 0 when no bar is detected, so both size helpers fall back to the raw metrics.
+    if (!hasNavigationBar(context)) {
+        return 0
+    }
+    val resourceId = context.resources.getIdentifier("navigation_bar_height", "dimen", "android")
+    return context.resources.getDimensionPixelSize(resourceId)
+}
+
+@Suppress("SameParameterValue")
+fun Context.getIdentifier(type: String, name: String): Int {
+    // Returns 0 when either argument is empty or the lookup throws. Lookup is limited to this
+    // app's package.
+    return if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(type)) {
+        try {
+            this.resources.getIdentifier(name, type, this.packageName)
+        } catch (ie: Exception) {
+            ie.printStackTrace()
+            0
+        }
+    } else {
+        0
+    }
+}
+
+fun Context.getId(name: String): Int {
+    return this.getIdentifier("id", name)
+}
+
+fun dpToPx(dp: Int): Int {
+    // Uses system density, not the context's. Adding 0.5 rounds to nearest: 10dp at density 2.75
+    // gives 27.5 + 0.5, so 28.
+    return (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+}
+
+fun Context.getLayoutId(name: String): Int {
+    return this.getIdentifier("layout", name)
+}
+
+@Suppress("DEPRECATION")
+private fun hasNavigationBar(context: Context): Boolean {
+    val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    val display = windowManager.defaultDisplay
+
+    val realDisplayMetrics = Point()
+    val displayMetrics = Point()
+
+    display.getSize(displayMetrics)
+    display.getRealSize(realDisplayMetrics)
+
+    // A bar is assumed whenever the real display size differs from the usable size on either axis.
+    return realDisplayMetrics.x != displayMetrics.x || realDisplayMetrics.y != displayMetrics.y
+}
