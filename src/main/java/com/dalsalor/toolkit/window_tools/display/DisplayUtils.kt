@@ -6,79 +6,81 @@ import android.graphics.Point
 import android.text.TextUtils
 import android.view.WindowManager
 
-/**
- * 获取屏幕宽度
- */
-fun Context.getScreenWidth(includeNavigationBar: Boolean = true): Int {
-    return if (includeNavigationBar) {
-        // The navigation bar height is added to the width as well, the same value used for height.
-        resources.displayMetrics.widthPixels + getNavigationBarHeight(this)
-    } else {
-        resources.displayMetrics.widthPixels
+object DisplayUtils {
+    /**
+     * 获取屏幕宽度
+     */
+    fun getScreenWidth(context: Context, includeNavigationBar: Boolean = true): Int {
+        return if (includeNavigationBar) {
+            // The navigation bar height is added to the width as well, the same value used for height.
+            context.resources.displayMetrics.widthPixels + getNavigationBarHeight(context)
+        } else {
+            context.resources.displayMetrics.widthPixels
+        }
     }
-}
 
-/**
- * 获取屏幕高度
- */
-fun Context.getScreenHeight(includeNavigationBar: Boolean = true): Int {
-    return if (includeNavigationBar) {
-        resources.displayMetrics.heightPixels + getNavigationBarHeight(this)
-    } else {
-        resources.displayMetrics.heightPixels
+    /**
+     * 获取屏幕高度
+     */
+    fun getScreenHeight(context: Context, includeNavigationBar: Boolean = true): Int {
+        return if (includeNavigationBar) {
+            context.resources.displayMetrics.heightPixels + getNavigationBarHeight(context)
+        } else {
+            context.resources.displayMetrics.heightPixels
+        }
     }
-}
 
-private fun getNavigationBarHeight(context: Context): Int {
-    // Returns 0 when no bar is detected, so both size helpers fall back to the raw metrics.
-    if (!hasNavigationBar(context)) {
-        return 0
+    private fun getNavigationBarHeight(context: Context): Int {
+        // Returns 0 when no bar is detected, so both size helpers fall back to the raw metrics.
+        if (!hasNavigationBar(context)) {
+            return 0
+        }
+        val resourceId = context.resources.getIdentifier("navigation_bar_height", "dimen", "android")
+        return context.resources.getDimensionPixelSize(resourceId)
     }
-    val resourceId = context.resources.getIdentifier("navigation_bar_height", "dimen", "android")
-    return context.resources.getDimensionPixelSize(resourceId)
-}
 
-@Suppress("SameParameterValue")
-fun Context.getIdentifier(type: String, name: String): Int {
-    // Returns 0 when either argument is empty or the lookup throws. Lookup is limited to this
-    // app's package.
-    return if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(type)) {
-        try {
-            this.resources.getIdentifier(name, type, this.packageName)
-        } catch (ie: Exception) {
-            ie.printStackTrace()
+    @Suppress("SameParameterValue")
+    fun getIdentifier(context: Context, type: String, name: String): Int {
+        // Returns 0 when either argument is empty or the lookup throws. Lookup is limited to this
+        // app's package.
+        return if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(type)) {
+            try {
+                context.resources.getIdentifier(name, type, context.packageName)
+            } catch (ie: Exception) {
+                ie.printStackTrace()
+                0
+            }
+        } else {
             0
         }
-    } else {
-        0
     }
-}
 
-fun Context.getId(name: String): Int {
-    return this.getIdentifier("id", name)
-}
+    fun getId(context: Context, name: String): Int {
+        return getIdentifier(context, "id", name)
+    }
 
-fun dpToPx(dp: Int): Int {
-    // Uses system density, not the context's. Adding 0.5 rounds to nearest: 10dp at density 2.75
-    // gives 27.5 + 0.5, so 28.
-    return (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
-}
+    fun dpToPx(dp: Int): Int {
+        // Uses system density, not the context's. Adding 0.5 rounds to nearest: 10dp at density 2.75
+        // gives 27.5 + 0.5, so 28.
+        return (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+    }
 
-fun Context.getLayoutId(name: String): Int {
-    return this.getIdentifier("layout", name)
-}
+    fun getLayoutId(context: Context, name: String): Int {
+        return getIdentifier(context, "layout", name)
+    }
 
-@Suppress("DEPRECATION")
-private fun hasNavigationBar(context: Context): Boolean {
-    val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-    val display = windowManager.defaultDisplay
+    @Suppress("DEPRECATION")
+    private fun hasNavigationBar(context: Context): Boolean {
+        val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val display = windowManager.defaultDisplay
 
-    val realDisplayMetrics = Point()
-    val displayMetrics = Point()
+        val realDisplayMetrics = Point()
+        val displayMetrics = Point()
 
-    display.getSize(displayMetrics)
-    display.getRealSize(realDisplayMetrics)
+        display.getSize(displayMetrics)
+        display.getRealSize(realDisplayMetrics)
 
-    // A bar is assumed whenever the real display size differs from the usable size on either axis.
-    return realDisplayMetrics.x != displayMetrics.x || realDisplayMetrics.y != displayMetrics.y
+        // A bar is assumed whenever the real display size differs from the usable size on either axis.
+        return realDisplayMetrics.x != displayMetrics.x || realDisplayMetrics.y != displayMetrics.y
+    }
 }

@@ -7,7 +7,7 @@ object Logger {
 
     fun log(message: String) {
         // The flag is read on every call, so logging can be toggled at runtime.
-        if (WindowTools.getEnableLog()) {
+        if (WindowTools.enableLog) {
             Log.d("WindowLog", message)
         }
     }

@@ -1,0 +1,53 @@
+package top.canyie.pine;
+
+import java.lang.reflect.Member;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import top.canyie.pine.callback.MethodHook;
+
+/**
+ * Stand-in for Pine, the method hooking library that the window tools' surface hooks register
+ * with. The real one rewrites methods inside Android's runtime, which the JVM is not: here hook()
+ * only keeps each callback for its method, and a CallFrame carries its object and the result set
+ * on it. Only the members that the hooks call.
+ */
+public final class Pine {
+
+    private static final Map<Member, List<MethodHook>> hooks = new ConcurrentHashMap<>();
+
+    private Pine() {
+    }
+
+    public static void hook(Member method, MethodHook callback) {
+        hooks.computeIfAbsent(method, key -> new CopyOnWriteArrayList<>()).add(callback);
+    }
+
+    /**
+     * One call of a hooked method: the object it is called on and the result a callback sets.
+     */
+    public static class CallFrame {
+        public final Member method;
+        public final Object thisObject;
+        private Object result;
+
+        public CallFrame(Member method, Object thisObject) {
+            this.method = method;
+            this.thisObject = thisObject;
+        }
+
+        /**
+         * A result set before the call means the original method is skipped. Nothing here throws,
+         * so the result is always taken.
+         */
+        public void setResultIfNoException(Object result) {
+            this.result = result;
+        }
+
+        public Object getResult() {
+            return result;
+        }
+    }
+}
