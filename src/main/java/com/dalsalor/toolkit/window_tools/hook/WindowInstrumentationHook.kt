@@ -54,8 +54,9 @@ object WindowInstrumentationHook {
     }
 
     /**
-     * Hands every call on to the original Instrumentation, but enters window mode when the user
-     * leaves the game, and keeps pause and stop from the game while it plays in window mode.
+     * Hands the application and activity lifecycle calls on to the original Instrumentation, but
+     * enters window mode when the user leaves the game, and keeps pause and stop from the game while
+     * it plays in window mode. Activity starts keep Instrumentation's own code.
      */
     private class WindowInstrumentation(private val base: Instrumentation) : Instrumentation() {
 
