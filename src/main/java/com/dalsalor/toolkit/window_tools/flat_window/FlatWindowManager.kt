@@ -37,7 +37,6 @@ class FlatWindowManager private constructor() {
     private lateinit var positioner: FloatingPositioner
     private lateinit var sizer: FloatingSizer
     private lateinit var panel: FloatingPanel
-    private lateinit var dispatcher: WindowEventDispatcher
 
     private val layoutParams = WindowManager.LayoutParams()
     private var windowView: View? = null
@@ -56,8 +55,8 @@ class FlatWindowManager private constructor() {
         positioner = FloatingPositioner(context)
         sizer = FloatingSizer(context)
         panel = FloatingPanel(context)
-        dispatcher = WindowEventDispatcher(touchHandler, orientationHandler, positioner, sizer, panel)
-        dispatcher.setListener(object : WindowEventDispatcher.WindowChangeListener {
+        // The dispatcher registers itself with the helpers, which hold it from then on.
+        WindowEventDispatcher(touchHandler, orientationHandler, positioner, sizer, panel).setListener(object : WindowEventDispatcher.WindowChangeListener {
             override fun onSizeChanged(size: Size) {
                 layoutParams.width = size.width
                 layoutParams.height = size.height
