@@ -33,6 +33,7 @@ public class ApkSignatureSchemeV2VerifierTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    /** The file ends in an archive comment after the EOCD, as each one {@link #writeApk} makes. */
     @Test
     public void detectsV2BlockAmongOtherPairs() throws Exception {
         byte[] v2Value = {1, 2, 3, 4, 5};
@@ -69,6 +70,17 @@ public class ApkSignatureSchemeV2VerifierTest {
 
         assertFalse(ApkSignatureSchemeV2Verifier.hasSignature(plainZip));
         assertFalse(ApkSignatureSchemeV2Verifier.hasSignature(bare.getPath()));
+    }
+
+    @Test
+    public void noSignatureInFileThatIsNoZip() throws Exception {
+        File tiny = tmp.newFile("tiny.apk");
+        Files.write(tiny.toPath(), PREFIX);
+        File zeros = tmp.newFile("zeros.apk");
+        Files.write(zeros.toPath(), new byte[100]);
+
+        assertFalse(ApkSignatureSchemeV2Verifier.hasSignature(tiny));
+        assertFalse(ApkSignatureSchemeV2Verifier.hasSignature(zeros));
     }
 
     @Test(expected = FileNotFoundException.class)
