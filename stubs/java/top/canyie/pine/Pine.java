@@ -1,28 +1,21 @@
 package top.canyie.pine;
 
 import java.lang.reflect.Member;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import top.canyie.pine.callback.MethodHook;
 
 /**
  * Stand-in for Pine, the method hooking library that the window tools' surface hooks register
  * with. The real one rewrites methods inside Android's runtime, which the JVM is not: here hook()
- * only keeps each callback for its method, and a CallFrame carries its object and the result set
+ * accepts the callback and installs nothing, and a CallFrame carries its object and the result set
  * on it. Only the members that the hooks call.
  */
 public final class Pine {
-
-    private static final Map<Member, List<MethodHook>> hooks = new ConcurrentHashMap<>();
 
     private Pine() {
     }
 
     public static void hook(Member method, MethodHook callback) {
-        hooks.computeIfAbsent(method, key -> new CopyOnWriteArrayList<>()).add(callback);
     }
 
     /**
