@@ -42,25 +42,31 @@ public class SpeedApi {
      */
     public void initConfig(Context context) throws ExceptionInInitializerError{
 
-        // getAndSet lets only the first call through, and the flag is set before loading, so a
-        // second call returns at once even if the first one threw.
+        // getAndSet lets only one call through, and the flag is set before loading. A load or
+        // init that fails clears it again, so no native call reaches a library that isn't ready,
+        // and the next call tries again.
         if (mInitialization.getAndSet(true)) {
             return;
         }
 
-        //加载初始化
-        System.loadLibrary(speedSoName);
+        try {
+            //加载初始化
+            System.loadLibrary(speedSoName);
 
-        // The native side receives this type as its ordinal, so the order of the GameType
-        // constants is part of that contract.
-        GameType gameType = SpeedUtils.getInstance().getGameType(context);
+            // The native side receives this type as its ordinal, so the order of the GameType
+            // constants is part of that contract.
+            GameType gameType = SpeedUtils.getInstance().getGameType(context);
 
-        //注入
-        int loaded = SpeedConfig.getInstance().initSpeed(gameType.ordinal(), Build.VERSION.SDK_INT, context.getPackageName(), context);
+            //注入
+            int loaded = SpeedConfig.getInstance().initSpeed(gameType.ordinal(), Build.VERSION.SDK_INT, context.getPackageName(), context);
 
 
-        if (loaded != 0) {
-            throw new ExceptionInInitializerError("Initialization native error.");
+            if (loaded != 0) {
+                throw new ExceptionInInitializerError("Initialization native error.");
+            }
+        } catch (Throwable e) {
+            mInitialization.set(false);
+            throw e;
         }
     }
 

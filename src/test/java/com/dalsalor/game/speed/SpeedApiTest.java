@@ -82,14 +82,19 @@ public class SpeedApiTest {
     }
 
     @Test
-    public void nativeRefusalThrows() {
+    public void nativeRefusalThrowsAndLeavesTheNextCallToRetry() {
         Context noPackage = new ContextWrapper(context) {
             @Override
             public String getPackageName() {
                 return "";
             }
         };
-        assertThrows(ExceptionInInitializerError.class, () -> SpeedApi.getInstance().initConfig(noPackage));
+        SpeedApi api = SpeedApi.getInstance();
+        assertThrows(ExceptionInInitializerError.class, () -> api.initConfig(noPackage));
+        api.setGameSpeed(2F);
+        api.initConfig(context);
+        assertEquals(List.of("initSpeed gameType=0 sdk=35 package= result=1",
+                "initSpeed gameType=0 sdk=35 package=com.dalsalor.game_speed_up result=0"), nativeLog());
     }
 
     @Test

@@ -46,14 +46,15 @@ fun touch(view: View, action: Int, vararg points: Pair<Float, Float>) {
     event.recycle()
 }
 
-fun pinch(view: View, fromSpan: Float, toSpan: Float) {
+/** Two fingers move apart; the second lifts, then the first, or with [liftFirst] the first lifts and the second stays down. */
+fun pinch(view: View, fromSpan: Float, toSpan: Float, liftFirst: Boolean = false) {
     val pointerDown = MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT)
-    val pointerUp = MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+    val pointerUp = MotionEvent.ACTION_POINTER_UP or ((if (liftFirst) 0 else 1) shl MotionEvent.ACTION_POINTER_INDEX_SHIFT)
     touch(view, MotionEvent.ACTION_DOWN, 50F to 50F)
     touch(view, pointerDown, 50F to 50F, 50F + fromSpan to 50F)
     for (step in 1..4) {
         touch(view, MotionEvent.ACTION_MOVE, 50F to 50F, 50F + fromSpan + (toSpan - fromSpan) * step / 4 to 50F)
     }
     touch(view, pointerUp, 50F to 50F, 50F + toSpan to 50F)
-    touch(view, MotionEvent.ACTION_UP, 50F to 50F)
+    if (!liftFirst) touch(view, MotionEvent.ACTION_UP, 50F to 50F)
 }

@@ -1,6 +1,7 @@
 package com.dalsalor.toolkit.window_tools
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.opengl.GLSurfaceView
 import android.os.Bundle
@@ -132,6 +133,8 @@ class WindowToolsTest {
 
     @Test
     fun touchesMoveSnapAndSizeTheWindow() {
+        val display = (RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
+        shadowOf(display).setRealHeight(display.height + 48) // a bottom navigation bar
         val activity = startGame().get()
         WindowTools.enterWindowMode(activity)
         val window = floatingWindow(activity)!!
@@ -149,8 +152,13 @@ class WindowToolsTest {
         pinch(window, 200F, 320F)
         assertTrue(params(activity).width > width)
         pinch(window, 100F, 600F)
-        val shortSide = minOf(DisplayUtils.getScreenWidth(activity), DisplayUtils.getScreenHeight(activity))
+        val shortSide = activity.resources.displayMetrics.widthPixels
         assertEquals("portrait game: at most half the short side", (shortSide * 0.5F).toInt(), params(activity).width)
+
+        pinch(window, 100F, 200F, liftFirst = true)
+        val x = params(activity).x
+        touch(window, MotionEvent.ACTION_MOVE, 260F to 50F)
+        assertEquals("the finger left down drags on from where it is", x + 10, params(activity).x)
     }
 
     @Test

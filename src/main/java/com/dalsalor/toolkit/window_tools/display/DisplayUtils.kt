@@ -10,10 +10,15 @@ object DisplayUtils {
     /**
      * 获取屏幕宽度
      */
+    @Suppress("DEPRECATION")
     fun getScreenWidth(context: Context, includeNavigationBar: Boolean = true): Int {
         return if (includeNavigationBar) {
-            // The navigation bar height is added to the width as well, the same value used for height.
-            context.resources.displayMetrics.widthPixels + getNavigationBarHeight(context)
+            // A navigation bar adds to the width only where it stands at the side, that is where
+            // the real display is wider than the usable one. A bottom bar adds nothing.
+            val display = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
+            val realSize = Point().also { display.getRealSize(it) }
+            val size = Point().also { display.getSize(it) }
+            context.resources.displayMetrics.widthPixels + realSize.x - size.x
         } else {
             context.resources.displayMetrics.widthPixels
         }

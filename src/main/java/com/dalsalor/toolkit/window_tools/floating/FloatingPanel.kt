@@ -46,6 +46,9 @@ class FloatingPanel(private val context: Context) {
             // timer instead of stacking several.
             removeCallbacks(hideRunnable)
             if (visibility == View.VISIBLE) {
+                // A running fade-out is stopped without its listener, so the panel stays shown.
+                animate().setListener(null).cancel()
+                alpha = 1F
                 postDelayed(hideRunnable, 3000L)
             } else {
                 // A hidden panel fades back to full alpha and is made visible, and the 3-second

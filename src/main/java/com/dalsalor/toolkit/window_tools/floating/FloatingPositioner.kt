@@ -91,6 +91,8 @@ class FloatingPositioner(private val context: Context) {
             return
         }
 
+        // An earlier snap still running is cancelled, so only one animator writes the position.
+        cancelAnimation()
         animator = ValueAnimator.ofObject(PointEvaluator(), startPoint, targetPoint).apply {
             duration = 300L
             interpolator = this@FloatingPositioner.interpolator

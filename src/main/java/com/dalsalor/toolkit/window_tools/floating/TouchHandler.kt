@@ -104,11 +104,18 @@ class TouchHandler(context: Context) : View.OnTouchListener, ScaleGestureDetecto
             return isScale
         }
         gestureDetector.onTouchEvent(event)
-        when (event.action) {
+        when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 lastRawX = event.rawX
                 lastRawY = event.rawY
                 listener?.onTouchDown()
+            }
+            MotionEvent.ACTION_POINTER_UP -> {
+                // The first finger still down leads the next move, so the stored point becomes
+                // its own. Moves during a pinch are skipped, so that point would be stale.
+                val index = if (event.actionIndex == 0) 1 else 0
+                lastRawX = event.getX(index) + event.rawX - event.x
+                lastRawY = event.getY(index) + event.rawY - event.y
             }
             MotionEvent.ACTION_UP -> {
                 listener?.onTouchUp()
