@@ -162,6 +162,16 @@ class WindowToolsTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
+    fun aSideNavigationBarAddsToTheWidthAlone() {
+        val app = RuntimeEnvironment.getApplication()
+        val display = (app.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
+        shadowOf(display).setRealWidth(display.width + 48)
+        assertEquals(app.resources.displayMetrics.widthPixels + 48, DisplayUtils.getScreenWidth(app))
+        assertEquals(app.resources.displayMetrics.heightPixels, DisplayUtils.getScreenHeight(app))
+    }
+
+    @Test
     fun panelShowsOnTapFadesAndItsButtonsExpandOrClose() {
         val activity = startGame().get()
         WindowTools.enterWindowMode(activity)

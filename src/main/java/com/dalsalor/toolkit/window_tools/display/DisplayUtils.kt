@@ -36,7 +36,8 @@ object DisplayUtils {
     }
 
     private fun getNavigationBarHeight(context: Context): Int {
-        // Returns 0 when no bar is detected, so both size helpers fall back to the raw metrics.
+        // Returns 0 when no bar is detected at the bottom, so getScreenHeight falls back to the raw
+        // metrics.
         if (!hasNavigationBar(context)) {
             return 0
         }
@@ -85,7 +86,8 @@ object DisplayUtils {
         display.getSize(displayMetrics)
         display.getRealSize(realDisplayMetrics)
 
-        // A bar is assumed whenever the real display size differs from the usable size on either axis.
-        return realDisplayMetrics.x != displayMetrics.x || realDisplayMetrics.y != displayMetrics.y
+        // A bar at the bottom, the only place where its height adds to the screen height, is
+        // assumed where the real display is taller than the usable one. A bar at the side is not.
+        return realDisplayMetrics.y != displayMetrics.y
     }
 }
