@@ -77,7 +77,7 @@ class WindowEventDispatcher(
         positionHelper.moveBy(deltaX, deltaY)
     }
 
-    override fun onScale2(scale: Float) {
+    override fun onScale(scale: Float) {
         Logger.log("【WindowEventWrapper onScale】scale:$scale")
         sizeHelper.zoom(scale)
     }

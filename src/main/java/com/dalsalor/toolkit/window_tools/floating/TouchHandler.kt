@@ -42,7 +42,7 @@ class TouchHandler(context: Context) : View.OnTouchListener, ScaleGestureDetecto
             return false
         }
         val factor = detector.scaleFactor
-        listener?.onScale2(factor)
+        listener?.onScale(factor)
         return true
     }
 
@@ -138,7 +138,7 @@ class TouchHandler(context: Context) : View.OnTouchListener, ScaleGestureDetecto
     interface TouchCallback {
         fun onTap()
         fun onDrag(x: Float, y: Float)
-        fun onScale2(factor: Float)
+        fun onScale(factor: Float)
         fun onTouchDown()
         fun onTouchUp()
     }
