@@ -26,7 +26,7 @@ class SpeedConfig {
      * Resolves only after SpeedApi.initConfig has loaded the library. A return of 0 means success,
      * and any other value makes initConfig throw.
      */
-    protected native int initSpeed(int gameType, int androidVersion, String PackageName, Object context);
+    protected native int initSpeed(int gameType, int androidVersion, String packageName, Object context);
 
     protected native void speedNum(float speed);
 }

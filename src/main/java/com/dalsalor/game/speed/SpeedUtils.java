@@ -62,8 +62,8 @@ class SpeedUtils {
         if (files != null && files.length > 0) {
             // The loop never stops early, so when several engine libraries exist the last file
             // listed wins. Listing order is not guaranteed.
-            for (File value : files) {
-                switch (value.getName()) {
+            for (File file : files) {
+                switch (file.getName()) {
                     case "libmono.so":
                     case "libmonobdwgc-2.0.so":
                         gameType = GameType.UNITY;
@@ -106,8 +106,8 @@ class SpeedUtils {
 
         // Meta-data speed_type_default set to "true" overrides every detection above and forces
         // DEFAULT.
-        String vapue = getValue(context, "speed_type_default");
-        if (vapue.equals("true")) {
+        String value = getValue(context, "speed_type_default");
+        if (value.equals("true")) {
             gameType = GameType.DEFAULT;
             Log.e("Speed", "setdefaultType");
         }
