@@ -26,8 +26,8 @@ class FloatingPanel(private val context: Context) {
     }
 
     private fun fadeOut() {
-        val markView = panelView ?: return
-        markView.apply {
+        val view = panelView ?: return
+        view.apply {
             animate()
                 .alpha(0F)
                 .setListener(AnimatorCallbacks {
@@ -40,8 +40,8 @@ class FloatingPanel(private val context: Context) {
     }
 
     private fun scheduleAutoHide() {
-        val hideView = panelView ?: return
-        hideView.run {
+        val view = panelView ?: return
+        view.run {
             // Any pending hide is removed first, so repeated show() calls restart one 3-second
             // timer instead of stacking several.
             removeCallbacks(hideRunnable)
@@ -69,8 +69,7 @@ class FloatingPanel(private val context: Context) {
      * The pending hide is dropped so it cannot fire on a view that is no longer attached.
      */
     fun detach() {
-        val markView = panelView
-        markView?.removeCallbacks(hideRunnable)
+        panelView?.removeCallbacks(hideRunnable)
         panelView = null
     }
 
