@@ -20,7 +20,7 @@ class WindowEventDispatcher(
     orientationHelper: OrientationHandler,
     windowPositionHelper: FloatingPositioner,
     windowSizeHelper: FloatingSizer,
-    mWindowControlViewHelper: FloatingPanel,
+    windowControlViewHelper: FloatingPanel,
 ) : TouchCallback,
     OrientationListener,
     PositionListener,
@@ -45,7 +45,7 @@ class WindowEventDispatcher(
     init {
         positionHelper = windowPositionHelper
         sizeHelper = windowSizeHelper
-        controlViewHelper = mWindowControlViewHelper
+        controlViewHelper = windowControlViewHelper
 
         // These callbacks may fire as soon as this object is registered.
         gestureHandler.setListener(this)
