@@ -80,14 +80,14 @@ object DisplayUtils {
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = windowManager.defaultDisplay
 
-        val realDisplayMetrics = Point()
-        val displayMetrics = Point()
+        val realSize = Point()
+        val size = Point()
 
-        display.getSize(displayMetrics)
-        display.getRealSize(realDisplayMetrics)
+        display.getSize(size)
+        display.getRealSize(realSize)
 
         // A bar at the bottom, the only place where its height adds to the screen height, is
         // assumed where the real display is taller than the usable one. A bar at the side is not.
-        return realDisplayMetrics.y != displayMetrics.y
+        return realSize.y != size.y
     }
 }
