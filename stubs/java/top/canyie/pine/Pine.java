@@ -22,12 +22,10 @@ public final class Pine {
      * One call of a hooked method: the object it is called on and the result a callback sets.
      */
     public static class CallFrame {
-        public final Member method;
         public final Object thisObject;
         private Object result;
 
-        public CallFrame(Member method, Object thisObject) {
-            this.method = method;
+        public CallFrame(Object thisObject) {
             this.thisObject = thisObject;
         }
 

@@ -222,7 +222,7 @@ class WindowToolsTest {
         val detach = GLSurfaceView::class.java.getDeclaredMethod("onDetachedFromWindow").apply { isAccessible = true }
 
         val hook = GLSurfaceViewHook.DetachHook()
-        val frame = Pine.CallFrame(detach, view)
+        val frame = Pine.CallFrame(view)
         hook.beforeCall(frame)
         assertNull(accessor.getFieldValue("mGLThread"))
         detach.invoke(view)
@@ -232,7 +232,7 @@ class WindowToolsTest {
         assertEquals(false, accessor.getFieldValue("mDetached"))
         accessor.setFieldValue("mGLThread", null) // never started, so the host's reset would wait on it
 
-        val destroy = Pine.CallFrame(detach, SurfaceView(RuntimeEnvironment.getApplication()))
+        val destroy = Pine.CallFrame(SurfaceView(RuntimeEnvironment.getApplication()))
         SurfaceViewHook.DestroyHook().beforeCall(destroy)
         assertEquals(1, destroy.result)
     }
